@@ -5,7 +5,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 
 /**
- * Talks to the dict.org server over the DICT protocol on port 2628 and keeps parsed results for
+ * Talks to the DICT server named by the DICT-Server attribute and keeps parsed results for
  * dictPanel to draw.
  */
 public class dictConnection implements Runnable
@@ -67,8 +67,8 @@ public class dictConnection implements Runnable
 		// First lets connect to the dictonary server.
 		try
 		{
-			// Open a socket connection on port 2628 of the host to be able to communicate with it.
-			sc = (SocketConnection) Connector.open("socket://dict.org:2628");
+			// Open a socket connection to the host and port that the JAD attribute DICT-Server names.
+			sc = (SocketConnection) Connector.open("socket://" + parent.app.getAppProperty("DICT-Server"));
 			
 			// A value of 0 turns the keep-alive option off.
 			sc.setSocketOption(SocketConnection.KEEPALIVE, 0);

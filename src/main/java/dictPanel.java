@@ -124,7 +124,7 @@ public class dictPanel extends GameCanvas implements Runnable
 						
 				if ((keyStates & UP_PRESSED) != 0)
 				{	
-					if((panelPosition - 15) < 0)
+					if((panelPosition + 15) > 0)
 				    {
 						panelPosition = 0;
 						upPressed = true;
