@@ -49,18 +49,14 @@ public class Emulator
 	 * Waits up to ten seconds for the display to show the screen: a Displayable, its title or its
 	 * class.
 	 */
-	static Displayable waitFor(Object screen) throws Exception
+	static Displayable waitFor(final Object screen) throws Exception
 	{
-		for(int wait = 0; wait < 200; wait++)
+		waitUntil("the screen " + screen, () ->
 		{
 			Displayable shown = current();
-			if(shown != null && (shown == screen || screen.equals(shown.getTitle()) || (screen instanceof Class && ((Class) screen).isInstance(shown))))
-			{
-				return shown;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("not shown: " + screen + ", showing " + current());
+			return shown != null && (shown == screen || screen.equals(shown.getTitle()) || (screen instanceof Class && ((Class) screen).isInstance(shown)));
+		});
+		return current();
 	}
 
 	static void waitUntil(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception
