@@ -16,18 +16,11 @@ public class wrapedString
 		Font font = Font.getDefaultFont();
 		String line = "";
 		
-		text = text.replace('\r', ' ').replace('\n', ' ').replace('\t', ' ');
+		String[] words = new Str().split(text.replace('\r', ' ').replace('\n', ' ').replace('\t', ' '), " ");
 		
-		int start = 0;
-		while(start < text.length())
+		for(int index = 0; index < words.length; index++)
 		{
-			int end = text.indexOf(' ', start);
-			if(end == -1)
-			{
-				end = text.length();
-			}
-			String word = text.substring(start, end);
-			start = end + 1;
+			String word = words[index];
 			
 			if(word.length() == 0)
 			{
