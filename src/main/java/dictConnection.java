@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -49,6 +50,10 @@ public class dictConnection implements Runnable
 	
 	boolean noMatch = false;
 	
+	// Set when the connection fails or the server closes it. Lookups then stop waiting for it and
+	// dictPanel shows the failure.
+	boolean failed = false;
+	
 	public dictConnection(dictPanel parent, int panelWidth)
 	{
 		// Set the panel pointer to the parent object.
@@ -88,6 +93,11 @@ public class dictConnection implements Runnable
 					// Collects bytes up to and including a newline (10). The buffer is cleared
 					// after each pass, so each loop handles one server line.
 					b = is.read(); 
+					// -1 is the end of the stream: the server has closed the connection.
+					if(b == -1)
+					{
+						throw new IOException("Connection closed by the server");
+					}
 					incomingBuffer.append((char) b);
 				}
 				b = 0;
@@ -203,6 +213,8 @@ public class dictConnection implements Runnable
 	       // catch any exceptions here
 	    	System.out.println(ex);
 	    	ex.printStackTrace();
+	    	failed = true;
+	    	dict.display.setCurrent(parent);
 	     } // END catch
 	}
 	
@@ -237,8 +249,8 @@ public class dictConnection implements Runnable
 		
 		try
 		{
-			// Wait until the connection has been opened.
-			while(os == null)
+			// Wait until the connection has been opened, or has failed.
+			while(os == null && !failed)
 			{
 				// The socket is opened on the connection thread, which may not have finished when
 				// the first lookup arrives.

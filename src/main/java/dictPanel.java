@@ -30,7 +30,7 @@ public class dictPanel extends GameCanvas implements Runnable
 	
 	private String[] options;
 	
-	// How far the panel may be scrolled down.
+	// Height of the content, which bounds how far the panel may be scrolled down.
 	private int maxScroll = 0;
 	
 	dict app;
@@ -109,8 +109,8 @@ public class dictPanel extends GameCanvas implements Runnable
 				if ((keyStates & DOWN_PRESSED) != 0)
 				{
 					// panelPosition goes negative as the content scrolls up, 15 pixels per poll.
-					// With maxScroll 100 it can step down to -130.
-					if(-(panelPosition + 15) <= maxScroll)
+					// It stops once the end of the content is at the bottom of the screen.
+					if(-(panelPosition - 15) <= maxScroll - height)
 					{
 						panelPosition = panelPosition - 15;
 				    	downPressed = true;
@@ -246,6 +246,10 @@ public class dictPanel extends GameCanvas implements Runnable
 					System.out.println(e);
 					e.printStackTrace();
 				}
+			}
+			else if(connection.failed)
+			{
+				graphics.drawString("Connection failed.", 0, 0, 0);
 			}
 			else if((connection.complete == false) && (!connection.noMatch))
 			{

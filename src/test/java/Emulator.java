@@ -16,13 +16,20 @@ import org.microemu.MIDletBridge;
  */
 public class Emulator
 {
-	/**
-	 * Starts dict on a thread of its own, so that its start can be watched, and returns it.
-	 */
 	static dict start() throws Exception
 	{
-		new Thread(() -> org.microemu.app.Headless.main(new String[] { "--propertiesjad", "local.jad", "--appclassloader", "system", "dict" })).start();
-		waitUntil("dict to start", () -> MIDletBridge.getCurrentMIDlet() instanceof dict);
+		return start("local.jad");
+	}
+
+	/**
+	 * Starts dict with the descriptor on a thread of its own, so that its start can be watched,
+	 * and returns it.
+	 */
+	static dict start(final String jad) throws Exception
+	{
+		final Object before = MIDletBridge.getCurrentMIDlet();
+		new Thread(() -> org.microemu.app.Headless.main(new String[] { "--propertiesjad", jad, "--appclassloader", "system", "dict" })).start();
+		waitUntil("dict to start", () -> MIDletBridge.getCurrentMIDlet() instanceof dict && MIDletBridge.getCurrentMIDlet() != before);
 		return (dict) MIDletBridge.getCurrentMIDlet();
 	}
 

@@ -3,6 +3,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.List;
@@ -24,7 +31,12 @@ public class LookupTest
 	@Before
 	public void startDict() throws Exception
 	{
-		midlet = Emulator.start();
+		open("local.jad");
+	}
+
+	private void open(String jad) throws Exception
+	{
+		midlet = Emulator.start(jad);
 		List menu = Emulator.mainMenu(midlet);
 		menu.setSelectedIndex(0, true);
 		Emulator.host().commandAction(List.SELECT_COMMAND, menu);
@@ -114,13 +126,50 @@ public class LookupTest
 		Thread.sleep(200);
 		assertEquals(0, position());
 
-		// Held down, the panel scrolls to its end and stops there.
+		// Held down, the panel scrolls until the end of the results is at the bottom of the screen.
 		int down = midlet.panel.getKeyCode(Canvas.DOWN);
 		Emulator.host().keyPressed(down);
-		int maxScroll = (Integer) Emulator.field(midlet.panel, "maxScroll");
-		Emulator.waitUntil("the end of the results", () -> position() <= -maxScroll - 15);
+		int end = (Integer) Emulator.field(midlet.panel, "maxScroll") - midlet.panel.getHeight();
+		Emulator.waitUntil("the end of the results", () -> position() <= -end + 15);
 		Thread.sleep(200);
 		Emulator.host().keyReleased(down);
-		assertTrue(position() > -maxScroll - 30);
+		assertTrue(position() >= -end);
+	}
+
+	/**
+	 * A server that refuses the connection, and one that closes it, end the lookup with a failure
+	 * for the panel to show.
+	 */
+	@Test
+	public void connectionFailuresEndTheLookup() throws Exception
+	{
+		ServerSocket refusing = new ServerSocket(0);
+		ServerSocket closing = new ServerSocket(0);
+		new Thread(() ->
+		{
+			try
+			{
+				closing.accept().close();
+			}
+			catch(IOException e)
+			{
+			}
+		}).start();
+		refusing.close();
+		String[] servers = { "127.0.0.1:" + refusing.getLocalPort(), "127.0.0.1:" + closing.getLocalPort() };
+		for(int index = 0; index < servers.length; index++)
+		{
+			File jad = File.createTempFile("dict", ".jad");
+			jad.deleteOnExit();
+			Files.write(jad.toPath(), new String(Files.readAllBytes(Paths.get("local.jad"))).replace("127.0.0.1:2628", servers[index]).getBytes());
+			midlet.destroyApp(true);
+			open(jad.getPath());
+			lookupForm.wordField.setString("cat");
+			Emulator.press(lookupForm.form, "Lookup");
+			Emulator.waitUntil("the failure from " + servers[index], () -> midlet.panel != null && midlet.panel.connection.failed);
+			Emulator.waitUntil("the lookup to end", () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(frames -> Arrays.stream(frames).anyMatch(frame -> frame.getMethodName().equals("getWord"))));
+		}
+		closing.close();
 	}
 }
