@@ -145,8 +145,7 @@ public class dict extends MIDlet implements CommandListener
 	 	// with the same label takes the same branch.
 	 	String label = command.getLabel();
 	 	
-	 	// These three labels come from the commands added to the highscore screen in startApp. The
-	 	// local variable names there do not match their labels, but only the labels matter here.
+	 	// These three labels come from the commands added to the highscore screen in startApp.
 	 	if (label == "Retrieve Top Five")
 	 	{
 	 		highscore.getTopFive();
@@ -453,16 +452,16 @@ public class dict extends MIDlet implements CommandListener
 			// registered only once startApp reaches this point.
 			highscore = new Highscore(appTitle, display);
 		    
-		    Command submitScore = new Command("Retrieve Top Five", Command.ITEM, 0);
-		  	Command changeName = new Command("Submit Score", Command.ITEM, 0);
-		  	Command retrieveScore = new Command("Change Player Name", Command.ITEM, 0);
+		    Command retrieveTopFiveCommand = new Command("Retrieve Top Five", Command.ITEM, 0);
+		  	Command submitScoreCommand = new Command("Submit Score", Command.ITEM, 0);
+		  	Command changeNameCommand = new Command("Change Player Name", Command.ITEM, 0);
 		  	
 		  	/**
 	     	 * Adds the commands to the highscore screen.
 	     	 */
-	    	highscore.addCommand(changeName);
-	    	highscore.addCommand(submitScore);
-	    	highscore.addCommand(retrieveScore);
+	    	highscore.addCommand(submitScoreCommand);
+	    	highscore.addCommand(retrieveTopFiveCommand);
+	    	highscore.addCommand(changeNameCommand);
 	    	highscore.addCommand(backCommand);
 	    	highscore.setCommandListener(this);
 	 }
