@@ -107,7 +107,7 @@ public class dictConnection implements Runnable
 				       * 
 				       * Basically, it searches for a line that starts with the code: 151.
 				       * When found, converts the format of the buffer into a string, and then
-				       * uses the wrapper class to split the string and then extract the specific
+				       * uses Str to split the string and then extract the specific
 				       *  elements required from the definition line.
 					   */ 
 						
@@ -115,8 +115,8 @@ public class dictConnection implements Runnable
 						  
 						  	returnData = incomingBuffer.toString();
 						  	
-						  	lines = parent.wrapper.split(returnData, "\n");
-						  String options[];
+						  	lines = parent.splitter.split(returnData, "\n");
+						  String words[];
 
 						  for(int lineIndex = 0; lineIndex < lines.length; lineIndex++)
 						  {
@@ -124,7 +124,7 @@ public class dictConnection implements Runnable
 							  // "150 2 definitions retrieved", where index 1 gives "2".
 							  if(lines[lineIndex].startsWith("150"))
 							  {
-								  number = parent.wrapper.split(lines[lineIndex], " ")[1];
+								  number = parent.splitter.split(lines[lineIndex], " ")[1];
 								  
 								  // Results from the previous word are dropped here. ensureLength
 								  // then regrows both arrays from length 0.
@@ -149,13 +149,13 @@ public class dictConnection implements Runnable
 								   	  explanationBuffer.delete(0, explanationBuffer.length());
 								  }
 								  
-								  options = parent.wrapper.split(lines[lineIndex], " ");
+								  words = parent.splitter.split(lines[lineIndex], " ");
 								  definitions = ensureLength(definitions, i + 1);
 								  explanation = ensureLength(explanation, i + 1);
 								  definitions[i] = "";
-								  for(int j = 3; j < options.length; j++)
+								  for(int j = 3; j < words.length; j++)
 								  {
-									  definitions[i] = definitions[i] + " " + options[j];
+									  definitions[i] = definitions[i] + " " + words[j];
 								  }
 								  
 								  // Drops the first two and last two characters: the leading space

@@ -21,14 +21,14 @@ public class dictPanel extends GameCanvas implements Runnable
 	
 	private wrapedString string;
 	
-	Str wrapper;
+	Str splitter;
 	
 	private Image upArrow, downArrow, upArrowP, downArrowP;
 	private boolean upPressed = false, downPressed = false;
 	
 	private int gameStep = 0, panelPosition = 0;
 	
-	private String[] options;
+	private String[] lines;
 	
 	// Height of the content, which bounds how far the panel may be scrolled down.
 	private int maxScroll = 0;
@@ -82,8 +82,8 @@ public class dictPanel extends GameCanvas implements Runnable
 		
 		buffer = new StringBuffer();
 		
-		// Initialise the wrapper.
-		wrapper = new Str();
+		// Initialise the splitter.
+		splitter = new Str();
 		
 		Thread t1 = new Thread(this);
 		t1.start();
@@ -193,7 +193,7 @@ public class dictPanel extends GameCanvas implements Runnable
 			// Get the message and assign it to the text variable.
 			text = buffer.toString();
 				
-			wrapper.split(text, "\n");
+			splitter.split(text, "\n");
 			
 					graphics.setColor(0);
 					
@@ -213,29 +213,29 @@ public class dictPanel extends GameCanvas implements Runnable
 				{
 					for(int index = 0; index < connection.definitions.length; index++)
 					{
-						options = wrapper.split(new wrapedString(connection.definitions[index], width).returnString(), "\n");
+						lines = splitter.split(new wrapedString(connection.definitions[index], width).returnString(), "\n");
 						
 							graphics.setColor(278527);
 							
-							// Draw the options back in order...
-							for(int i = 0; i < options.length; i++)
+							// Draw the lines in order.
+							for(int i = 0; i < lines.length; i++)
 							{
 								maxScroll = maxScroll + 15;
-								graphics.drawString(options[i] + " ", textX, textY, 0);
+								graphics.drawString(lines[i] + " ", textX, textY, 0);
 								textY += 15;
 							}
 							
 							// Assumes explanation has an entry for every definition index. Any
 							// exception stops drawing and leaves the remaining lines out.
-							options = wrapper.split(new wrapedString(connection.explanation[index], width).returnString(), "\n");
+							lines = splitter.split(new wrapedString(connection.explanation[index], width).returnString(), "\n");
 							
 							graphics.setColor(0);
 							
-							// Draw the options back in order...
-							for(int i = 0; i < options.length; i++)
+							// Draw the lines in order.
+							for(int i = 0; i < lines.length; i++)
 							{
 								maxScroll = maxScroll + 15;
-								graphics.drawString(options[i] + " ", textX, textY, 0);
+								graphics.drawString(lines[i] + " ", textX, textY, 0);
 								textY += 15;
 							}
 					}
