@@ -34,10 +34,10 @@ public class dictConnection implements Runnable
 	String[] explanation;
 	
 	// Integer to hold our position in the definition array.
-	private int i = 0;
+	private int definitionIndex = 0;
 	
 	// Height of the area needed to draw the results.
-	int progress = 1000;
+	int resultsHeight = 1000;
 	
 	// Boolean to keep track if the program is looking for and explanation.
 	private boolean needExplanation = false;
@@ -132,12 +132,12 @@ public class dictConnection implements Runnable
 								  explanation = new String[0];
 								  
 								  parent.repaint();
-								  progress += 15;
+								  resultsHeight += 15;
 							  }
 							  else if(lines[lineIndex].startsWith("151"))
 							  {
 								  // A 151 header starts a new definition. It closes the previous
-								  // explanation, if any, into slot i - 1.
+								  // explanation, if any, into slot definitionIndex - 1.
 								  noMatch = false;
 								  if(!needExplanation)
 								  {
@@ -145,26 +145,26 @@ public class dictConnection implements Runnable
 								  }
 								  else
 								  {
-									  explanation[i - 1] = explanationBuffer.toString();
+									  explanation[definitionIndex - 1] = explanationBuffer.toString();
 								   	  explanationBuffer.delete(0, explanationBuffer.length());
 								  }
 								  
 								  words = parent.splitter.split(lines[lineIndex], " ");
-								  definitions = ensureLength(definitions, i + 1);
-								  explanation = ensureLength(explanation, i + 1);
-								  definitions[i] = "";
+								  definitions = ensureLength(definitions, definitionIndex + 1);
+								  explanation = ensureLength(explanation, definitionIndex + 1);
+								  definitions[definitionIndex] = "";
 								  for(int j = 3; j < words.length; j++)
 								  {
-									  definitions[i] = definitions[i] + " " + words[j];
+									  definitions[definitionIndex] = definitions[definitionIndex] + " " + words[j];
 								  }
 								  
 								  // Drops the first two and last two characters: the leading space
 								  // and opening quote, and the line's final two characters. For
 								  // example, ' "Foo Bar"' plus one trailing character becomes "Foo
 								  // Bar".
-								  definitions[i] = definitions[i].substring(2, definitions[i].length() - 2);
-								  i++;
-								  progress += 15;
+								  definitions[definitionIndex] = definitions[definitionIndex].substring(2, definitions[definitionIndex].length() - 2);
+								  definitionIndex++;
+								  resultsHeight += 15;
 								  parent.repaint();
 							  }
 							  else if((needExplanation) && !lines[lineIndex].startsWith("250"))
@@ -187,9 +187,9 @@ public class dictConnection implements Runnable
 							  {
 								  needExplanation = false;
 								  complete = true;
-								  if(i > 0 && explanation != null && i <= explanation.length)
+								  if(definitionIndex > 0 && explanation != null && definitionIndex <= explanation.length)
 								  {
-									  explanation[i - 1] = explanationBuffer.toString();
+									  explanation[definitionIndex - 1] = explanationBuffer.toString();
 								  }
 							   	  explanationBuffer.delete(0, explanationBuffer.length());
 							   	  parent.repaint();
@@ -200,10 +200,10 @@ public class dictConnection implements Runnable
 						  // the lookup form is showing.
 						  dict.display.setCurrent(parent.app.panel);
 						  
-						  		// progress is the off-screen image height. It grows 18 per line
+						  		// resultsHeight is the off-screen image height. It grows 18 per line
 						  		// read plus 15 per 150 or 151 line, so ten lines including one 150
 						  		// and two 151 reach 1000 + 45 + 180 = 1225.
-						  		progress += 18;
+						  		resultsHeight += 18;
 						  		incomingBuffer.delete(0, incomingBuffer.length());  
 			}
 				
@@ -243,7 +243,7 @@ public class dictConnection implements Runnable
 		explanationBuffer.delete(0, explanationBuffer.length());
 		// Resets the parser state that run() shares, so the next reply fills definitions from
 		// index 0.
-		i = 0;
+		definitionIndex = 0;
 		complete = false;
 		needExplanation = false;
 		

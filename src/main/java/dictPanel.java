@@ -63,7 +63,7 @@ public class dictPanel extends GameCanvas implements Runnable
 			downArrow = Image.createImage("/down.png");
 			upArrowP = Image.createImage("/upP.png");
 			downArrowP = Image.createImage("/downP.png");
-			// Same 1000 starting height as dictConnection.progress. paint replaces this image on
+			// Same 1000 starting height as dictConnection.resultsHeight. paint replaces this image on
 			// every repaint.
 			image = Image.createImage(this.getWidth(), 1000);
 		}
@@ -158,8 +158,8 @@ public class dictPanel extends GameCanvas implements Runnable
 	
 	public void paint(Graphics screen)
 	{
-		// The image is sized to connection.progress, so it grows as more response lines arrive.
-		image = Image.createImage(this.getWidth(), connection.progress);
+		// The image is sized to connection.resultsHeight, so it grows as more response lines arrive.
+		image = Image.createImage(this.getWidth(), connection.resultsHeight);
 		graphics = image.getGraphics();
 
 		// Clear the image to white.
@@ -172,7 +172,7 @@ public class dictPanel extends GameCanvas implements Runnable
 		
 		if((connection.complete == true) && (!connection.noMatch))
 		{		
-			image = Image.createImage(this.getWidth(), connection.progress);
+			image = Image.createImage(this.getWidth(), connection.resultsHeight);
 			graphics = image.getGraphics();
 			
 			// Clear the image to white.
