@@ -25,7 +25,7 @@ public class Highscore extends Canvas
 	/**
 	 * The form in which the player types a name.
 	 */
-	public Form form1;
+	public Form nameForm;
 	
 	private TextField nameField;
 	
@@ -69,15 +69,15 @@ public class Highscore extends Canvas
 	
 	public void highscoreNameChange()
 	{
-		form1 = new Form("Player Name");
+		nameForm = new Form("Player Name");
 		nameField = new TextField("Name:", playerName, 20, TextField.ANY);
-		form1.append(nameField);
-		form1.addCommand(new Command("Next", Command.OK, 1));
-		display.setCurrent(form1);
+		nameForm.append(nameField);
+		nameForm.addCommand(new Command("Next", Command.OK, 1));
+		display.setCurrent(nameForm);
 	}
 	
 	/**
-	 * Stores the name typed in form1 as record 1 of the player store.
+	 * Stores the name typed in nameForm as record 1 of the player store.
 	 */
 	public void highscoreSubmitName()
 	{

@@ -168,7 +168,7 @@ public class dict extends MIDlet implements CommandListener
 	 	{
 	 		highscore.needsName = true;
 	 		highscore.highscoreNameChange();
-	 		highscore.form1.setCommandListener(this);
+	 		highscore.nameForm.setCommandListener(this);
 	 	}
 		
 		if ( label == "Exit" )
@@ -289,24 +289,24 @@ public class dict extends MIDlet implements CommandListener
 	 				 *  which then is used by the panel for display.
 	 				 */
 	 				
-	 				Thread t = new Thread(panel);
-	 				t.start();
+	 				Thread panelThread = new Thread(panel);
+	 				panelThread.start();
 	 				
-	 				// Captured before t2 starts, because t2 reads the lookupWord field when it
-	 				// runs rather than this value.
+	 				// Captured before lookupThread starts, because lookupThread reads the lookupWord
+	 				// field when it runs rather than this value.
 	 				lookupWord = lookupForm.returnLookupWord();
 	 				
 	 				/*
 	 				 * This thread passes the word to the connection, and then the search
 	 				 * for that request is executed!
 	 				 */
-	 				Thread t2 = new Thread(new Runnable() { public void run()
+	 				Thread lookupThread = new Thread(new Runnable() { public void run()
 	 				  {
 	 						panel.connection.getWord(lookupWord);
 	 					  }
 	 						} );
 	 														
-	 				t2.start();
+	 				lookupThread.start();
 	 				
 	 				// Clear the wordField and set it to being the enter word field.
 	 				lookupForm.wordField.setString("");
@@ -323,13 +323,13 @@ public class dict extends MIDlet implements CommandListener
 	 				 * This thread passes the word to the connection, and then the search
 	 				 * for that request is executed!
 	 				 */
-	 				Thread t2 = new Thread(new Runnable() { public void run()
+	 				Thread lookupThread = new Thread(new Runnable() { public void run()
 	 				  {
 	 						panel.connection.getWord(lookupWord);
 	 					  }
 	 						} );
 	 				
-	 				t2.start();
+	 				lookupThread.start();
 	 				
 	 				sound.getSoundStatus();
 	 				display.setCurrent(panel);

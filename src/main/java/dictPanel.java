@@ -85,8 +85,8 @@ public class dictPanel extends GameCanvas implements Runnable
 		// Initialise the splitter.
 		splitter = new Str();
 		
-		Thread t1 = new Thread(this);
-		t1.start();
+		Thread keyThread = new Thread(this);
+		keyThread.start();
 	}
 	
 	// Method used to update the message.

@@ -101,7 +101,7 @@ public class MenuTest
 
 		Emulator.press("Change Player Name");
 		Emulator.waitFor("Player Name");
-		((TextField) highscore.form1.get(0)).setString("Ann");
+		((TextField) highscore.nameForm.get(0)).setString("Ann");
 		Emulator.press("Next");
 		Emulator.waitFor(highscore);
 		assertFalse(new Highscore("Q-Dictionary", dict.display).needsName);
