@@ -253,9 +253,9 @@ public class dict extends MIDlet implements CommandListener
 	 	 }
 	 	 
 	 	 // sound is created in startApp, so this comparison relies on startApp having run first.
-	 	 if(command == sound.Save)
+	 	 if(command == sound.saveCommand)
 	 	 {
-	 		int volume = sound.cg.getSelectedIndex();
+	 		int volume = sound.volumeChoice.getSelectedIndex();
 	 	 	sound.setSound(volume);
 	 	 	MainMenu();
 	 	 }

@@ -84,12 +84,12 @@ public class MenuTest
 		Sound sound = (Sound) Emulator.field(midlet, "sound");
 		dict.display.setCurrent(sound.soundForm);
 		Emulator.waitFor(sound.soundForm);
-		sound.cg.setSelectedIndex(2, true);
+		sound.volumeChoice.setSelectedIndex(2, true);
 		Emulator.press(sound.soundForm, "Save");
 		Emulator.waitFor(List.class);
 
 		assertEquals(2, sound.getSoundStatus());
-		assertEquals(2, new Sound("Q-Dictionary").cg.getSelectedIndex());
+		assertEquals(2, new Sound("Q-Dictionary").volumeChoice.getSelectedIndex());
 	}
 
 	@Test

@@ -15,9 +15,9 @@ public class Sound
 	/**
 	 * The volume levels. The selected index is the level that is stored.
 	 */
-	public ChoiceGroup cg;
+	public ChoiceGroup volumeChoice;
 	
-	public Command Save = new Command("Save", Command.SCREEN, 1);
+	public Command saveCommand = new Command("Save", Command.SCREEN, 1);
 	
 	private String storeName;
 	
@@ -25,16 +25,16 @@ public class Sound
 	{
 		storeName = appTitle + "Sound";
 		
-		cg = new ChoiceGroup("Volume", ChoiceGroup.EXCLUSIVE);
-		cg.append("Off", null);
-		cg.append("Low", null);
-		cg.append("Medium", null);
-		cg.append("High", null);
-		cg.setSelectedIndex(getSoundStatus(), true);
+		volumeChoice = new ChoiceGroup("Volume", ChoiceGroup.EXCLUSIVE);
+		volumeChoice.append("Off", null);
+		volumeChoice.append("Low", null);
+		volumeChoice.append("Medium", null);
+		volumeChoice.append("High", null);
+		volumeChoice.setSelectedIndex(getSoundStatus(), true);
 		
 		soundForm = new Form("Sound");
-		soundForm.append(cg);
-		soundForm.addCommand(Save);
+		soundForm.append(volumeChoice);
+		soundForm.addCommand(saveCommand);
 	}
 	
 	/**
