@@ -111,11 +111,7 @@ public class dictConnection implements Runnable
 				       *  elements required from the definition line.
 					   */ 
 						
-							String returnData = "";
-						  
-						  	returnData = incomingBuffer.toString();
-						  	
-						  	lines = parent.splitter.split(returnData, "\n");
+						  	lines = parent.splitter.split(incomingBuffer.toString(), "\n");
 						  String words[];
 
 						  for(int lineIndex = 0; lineIndex < lines.length; lineIndex++)

@@ -192,11 +192,7 @@ public class dictPanel extends GameCanvas implements Runnable
 		
 			// Get the message and assign it to the text variable.
 			text = buffer.toString();
-				
-			splitter.split(text, "\n");
 			
-					graphics.setColor(0);
-					
 					graphics.setColor(4325461);
 					// The two header lines sit at y 0 and 15, and definitions start at 40.
 					textY = 40;
@@ -206,8 +202,7 @@ public class dictPanel extends GameCanvas implements Runnable
 			
 				// Recomputed as 40 plus 15 per drawn line, which bounds downward scrolling in
 				// run().
-				maxScroll = 0;
-				maxScroll = maxScroll + 40;
+				maxScroll = 40;
 		
 				try
 				{
