@@ -31,7 +31,7 @@ public class dictPanel extends GameCanvas implements Runnable
 	private String[] lines;
 	
 	// Height of the content, which bounds how far the panel may be scrolled down.
-	private int maxScroll = 0;
+	private int contentHeight = 0;
 	
 	dict app;
 	
@@ -55,7 +55,7 @@ public class dictPanel extends GameCanvas implements Runnable
 		
 		// Initial scroll limit. paint replaces it with the height actually drawn once results
 		// arrive.
-		maxScroll = height * 3;
+		contentHeight = height * 3;
 		
 		try
 		{
@@ -110,7 +110,7 @@ public class dictPanel extends GameCanvas implements Runnable
 				{
 					// panelPosition goes negative as the content scrolls up, 15 pixels per poll.
 					// It stops once the end of the content is at the bottom of the screen.
-					if(-(panelPosition - 15) <= maxScroll - height)
+					if(-(panelPosition - 15) <= contentHeight - height)
 					{
 						panelPosition = panelPosition - 15;
 				    	downPressed = true;
@@ -202,7 +202,7 @@ public class dictPanel extends GameCanvas implements Runnable
 			
 				// Recomputed as 40 plus 15 per drawn line, which bounds downward scrolling in
 				// run().
-				maxScroll = 40;
+				contentHeight = 40;
 		
 				try
 				{
@@ -215,7 +215,7 @@ public class dictPanel extends GameCanvas implements Runnable
 							// Draw the lines in order.
 							for(int i = 0; i < lines.length; i++)
 							{
-								maxScroll = maxScroll + 15;
+								contentHeight = contentHeight + 15;
 								graphics.drawString(lines[i] + " ", textX, textY, 0);
 								textY += 15;
 							}
@@ -229,7 +229,7 @@ public class dictPanel extends GameCanvas implements Runnable
 							// Draw the lines in order.
 							for(int i = 0; i < lines.length; i++)
 							{
-								maxScroll = maxScroll + 15;
+								contentHeight = contentHeight + 15;
 								graphics.drawString(lines[i] + " ", textX, textY, 0);
 								textY += 15;
 							}

@@ -129,7 +129,7 @@ public class LookupTest
 		// Held down, the panel scrolls until the end of the results is at the bottom of the screen.
 		int down = midlet.panel.getKeyCode(Canvas.DOWN);
 		Emulator.host().keyPressed(down);
-		int end = (Integer) Emulator.field(midlet.panel, "maxScroll") - midlet.panel.getHeight();
+		int end = (Integer) Emulator.field(midlet.panel, "contentHeight") - midlet.panel.getHeight();
 		Emulator.waitUntil("the end of the results", () -> position() <= -end + 15);
 		Thread.sleep(200);
 		Emulator.host().keyReleased(down);
