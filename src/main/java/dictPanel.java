@@ -53,7 +53,7 @@ public class dictPanel extends GameCanvas implements Runnable
 		
 		app = parent;
 		
-		// Initial scroll limit. paint replaces it with the height actually drawn once results
+		// Initial content height. paint replaces it with the height actually drawn once results
 		// arrive.
 		contentHeight = height * 3;
 		
